@@ -1,0 +1,9 @@
+package game.wolf.firelove;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "game.wolf.firelove";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 68;
+  public static final String VERSION_NAME = "1.0.68";
+}
