@@ -173,7 +173,7 @@ public class Story14_david extends AppCompatActivity {
         saveInt = getSharedPreferences("Save", MODE_PRIVATE);
         editor = saveInt.edit();
         lvlCompleted = saveInt.getInt("lvlCompleted",0);
-        davidFinal = saveInt.getInt("davidFinal", 0);
+        davidFinal = saveInt.getInt("davidILImayklFINAL", 0);
 
 
         clickscreen = findViewById(R.id.clickscreen);

@@ -137,7 +137,7 @@ public class Story4_david extends AppCompatActivity {
         editor = saveInt.edit();
         // Progress and choices live in "Save"; every write below goes through this one editor.
         lvlCompleted = saveInt.getInt("lvlCompleted", 0);
-        davidstory45PrinyatCompliment = saveInt.getInt("davidstory4PrinyatCompliment", 0);
+        davidstory45PrinyatCompliment = saveInt.getInt("davidstory45PrinyatCompliment", 0);
         zakazMariyaPodarokIliKupon = saveInt.getInt("zakazMariyaPodarokIliKupon", 0);
         zakazPodarokDevochkeIliPape = saveInt.getInt("zakazPodarokDevochkeIliPape", 0);
 

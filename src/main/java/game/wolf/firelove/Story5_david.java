@@ -170,7 +170,7 @@ public class Story5_david extends AppCompatActivity {
         editor = getSharedPreferences("Save", MODE_PRIVATE).edit();
         saveInt = getSharedPreferences("Save", MODE_PRIVATE);
         lvlCompleted = saveInt.getInt("lvlCompleted", 0);
-        davidstory45PrinyatCompliment = saveInt.getInt("davidstory4PrinyatCompliment", 0);
+        davidstory45PrinyatCompliment = saveInt.getInt("davidstory45PrinyatCompliment", 0);
         zakazMariyaPodarokIliKupon = saveInt.getInt("zakazMariyaPodarokIliKupon", 0);
         zakazPodarokDevochkeIliPape = saveInt.getInt("zakazPodarokDevochkeIliPape", 0);
 

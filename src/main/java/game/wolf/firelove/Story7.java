@@ -794,7 +794,7 @@ public class Story7 extends AppCompatActivity {
             dialogueSwitch(0, R.string.story7_129_raskaz);
         }
         if (dalee1 == 130) {
-            dialogueSwitch(5, R.string.story7_130_raskaz);
+            dialogueSwitch(0, R.string.story7_130_raskaz);
         }
         if (dalee1 == 131) {
             characters[1].setImageResource(R.drawable.anna_grust);

@@ -1035,8 +1035,8 @@ public class Story9 extends AppCompatActivity {
         if (dalee1 == 450) dialogueSwitch(2, R.string.story9_450_eva);
         if (dalee1 == 451) dialogueSwitch(4, R.string.story9_451_maykl);
         if (dalee1 == 451) dialogueSwitch(4, R.string.story9_451_maykl);
-        if (dalee1 == 452) dialogueSwitch(3, R.string.story9_452_maykl);
-        if (dalee1 == 453) dialogueSwitch(1, R.string.story9_453_david);
+        if (dalee1 == 452) dialogueSwitch(4, R.string.story9_452_maykl);
+        if (dalee1 == 453) dialogueSwitch(3, R.string.story9_453_david);
         if (dalee1 == 454) dialogueSwitch(1, R.string.story9_454_anna);
         if (dalee1 == 455) dialogueSwitch(1, R.string.story9_455_anna);
         if (dalee1 == 456) dialogueSwitch(4, R.string.story9_456_maykl);
