@@ -47,7 +47,10 @@ public class Urovni extends AppCompatActivity {
         for(int i = 0; i < glavi.length; i++){
             Button knopka = (Button)knopki.getChildAt(i);
             final Class<?> glava = glavi[i];
-            knopka.setEnabled(lvlCompleted >= nujniyUroven[i]);
+            if(lvlCompleted < nujniyUroven[i]){
+                knopka.setEnabled(false);
+                continue;
+            }
             knopka.setOnClickListener(new View.OnClickListener(){
                 public void onClick(View v){
                     startActivity(new Intent(Urovni.this, glava));
