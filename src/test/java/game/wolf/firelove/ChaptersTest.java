@@ -65,9 +65,9 @@ public class ChaptersTest {
     }
 
     @Test
-    public void story5DavidKeepsTheComplimentChoiceOfStory4() {
-        save.edit().putInt("davidstory45PrinyatCompliment", 2).commit();
-        play(Story5_david.class, 1, 5);
+    public void story5DavidKeepsTheComplimentChoiceOfStory4AndHigherProgress() {
+        save.edit().putInt("davidstory45PrinyatCompliment", 2).putInt("lvlCompleted", 9).commit();
+        play(Story5_david.class, 1, 9);
         assertEquals(2, save.getInt("davidstory45PrinyatCompliment", 0));
         assertEquals(0, save.getInt("zakazMariyaPodarokIliKupon", 0));
     }

@@ -25,6 +25,10 @@ final class Play {
     /** Speaker name by the ending of a line's resource name. */
     static final Map<String, String> SPEAKERS = Map.of("raskaz", "...", "anna", "Anna", "eva", "Eva",
             "david", "David", "maykl", "Michael", "alex", "Alex");
+    /** Particle mode by background (officeanna left out: the chapters differ on it). */
+    static final Map<Integer, Integer> MODES = Map.of(R.drawable.appartment, 1, R.drawable.office1day, 2,
+            R.drawable.cafeoffice, 2, R.drawable.krisha, 3, R.drawable.office1night, 3, R.drawable.fastfood, 4,
+            R.drawable.sklad, 4, R.drawable.lift, 4, R.drawable.conferenceroom, 4);
 
     private Play() {
     }
@@ -115,6 +119,8 @@ final class Play {
             if (background.getBackground() != scene) {
                 scene = background.getBackground();
                 scenes++;
+                Integer mode = MODES.get(shadowOf(scene).getCreatedFromResId());
+                if (mode != null) assertEquals(mode.intValue(), Particle1.drawMode);
             }
         }
         return scenes;
