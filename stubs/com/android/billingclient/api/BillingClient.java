@@ -113,16 +113,17 @@ public class BillingClient {
     public void acknowledgePurchase(AcknowledgePurchaseParams params,
                                     final AcknowledgePurchaseResponseListener responseListener) {
         Purchase purchase = purchases.get(params.purchaseToken);
-        if (purchase != null) {
-            purchase.acknowledged = true;
+        if (purchase == null) {
+            return; // not a purchase this store made
         }
-        final int code = purchase != null ? BillingResponseCode.OK : BillingResponseCode.USER_CANCELED;
+        purchase.acknowledged = true;
+        if (responseListener == null) {
+            return;
+        }
         main.post(new Runnable() {
             @Override
             public void run() {
-                if (responseListener != null) {
-                    responseListener.onAcknowledgePurchaseResponse(new BillingResult(code));
-                }
+                responseListener.onAcknowledgePurchaseResponse(new BillingResult(BillingResponseCode.OK));
             }
         });
     }
