@@ -1,4 +1,4 @@
-// Stand-in for Google's billing library, not served as a jar here; a billing service is not rebuilt.
+// Stand-in for Google's billing library: the store is a service that is not rebuilt here.
 package com.android.billingclient.api;
 
 public class AcknowledgePurchaseParams {

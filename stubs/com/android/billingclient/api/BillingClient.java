@@ -1,4 +1,4 @@
-// Stand-in for Google's billing library, not served as a jar here; a billing service is not rebuilt.
+// Stand-in for Google's billing library: the store is a service that is not rebuilt here.
 // It stands for the store: connecting succeeds, each product asked for is listed with a price,
 // and a billing flow ends unpaid, as if the buyer left it. Only a test's own call to endNextFlow
 // makes the next flow end otherwise. Answers come on the main thread after the call returns.

@@ -1,12 +1,16 @@
 package game.wolf.firelove;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.AppCompatButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +38,15 @@ public class MenusTest {
         a.findViewById(R.id.skip).performClick();
         assertEquals(MainActivity.class, Play.next(a));
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void screensRunOnAppCompatFullScreen() {
+        MainActivity menu = Play.open(MainActivity.class);
+        assertNotNull(menu.getDelegate());
+        assertTrue(menu.findViewById(R.id.play) instanceof AppCompatButton);
+        assertNull(menu.getSupportActionBar());
+        assertTrue((menu.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Stand-in for Google's ad library, not served as a jar here: an ad request carries nothing.
+// Stand-in for Google's ad library (the ad network is a service not rebuilt here): an ad request carries nothing.
 package com.google.android.gms.ads;
 
 public class AdRequest {

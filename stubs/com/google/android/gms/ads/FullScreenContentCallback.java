@@ -1,4 +1,4 @@
-// Stand-in for Google's ad library, not served as a jar here: told when a shown ad is closed.
+// Stand-in for Google's ad library (the ad network is a service not rebuilt here): told when a shown ad is closed.
 package com.google.android.gms.ads;
 
 public abstract class FullScreenContentCallback {

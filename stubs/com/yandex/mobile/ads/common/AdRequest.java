@@ -1,4 +1,4 @@
-// Stand-in for Yandex's ad library, not served as a jar here: an ad request carries nothing.
+// Stand-in for Yandex's ad library (the ad network is a service not rebuilt here): an ad request carries nothing.
 package com.yandex.mobile.ads.common;
 
 public class AdRequest {

@@ -1,4 +1,4 @@
-// Stand-in for Yandex's interstitial ad, not served as a jar here; an ad network is not rebuilt.
+// Stand-in for Yandex's interstitial ad: the ad network is a service that is not rebuilt here.
 // Nothing is fetched: a load reports the ad loaded, and show reports it shown and then
 // dismissed, each on the main thread after the call returns, to the listener set by then.
 package com.yandex.mobile.ads.interstitial;

@@ -1,4 +1,4 @@
-// Stand-in for Yandex's ad library, not served as a jar here: the events of an interstitial ad.
+// Stand-in for Yandex's ad library (the ad network is a service not rebuilt here): the events of an interstitial ad.
 package com.yandex.mobile.ads.interstitial;
 
 import com.yandex.mobile.ads.common.AdRequestError;

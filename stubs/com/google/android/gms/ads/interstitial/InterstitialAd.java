@@ -1,4 +1,4 @@
-// Stand-in for Google's interstitial ad, not served as a jar here; an ad network is not rebuilt.
+// Stand-in for Google's interstitial ad: the ad network is a service that is not rebuilt here.
 // Nothing is fetched: a load reports a loaded ad, and show reports the ad closed, each on the
 // main thread after the call returns.
 package com.google.android.gms.ads.interstitial;

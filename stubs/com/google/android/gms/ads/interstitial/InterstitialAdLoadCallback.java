@@ -1,4 +1,4 @@
-// Stand-in for Google's ad library, not served as a jar here: told how a load ended.
+// Stand-in for Google's ad library (the ad network is a service not rebuilt here): told how a load ended.
 package com.google.android.gms.ads.interstitial;
 
 import com.google.android.gms.ads.LoadAdError;
