@@ -53,6 +53,7 @@ public class DopStory7 extends AppCompatActivity {
     int lvlCompleted, adoffbuy;
 
     ImageView txtBack;
+    Timer timer;
     private Handler handler = new Handler();
     private View particle1;
 
@@ -85,7 +86,7 @@ public class DopStory7 extends AppCompatActivity {
 
         hideSystemUI();
 
-        Timer timer = new Timer();
+        timer = new Timer();
         particle1 = findViewById(R.id.particle1);
         TimerTask animationTask = new TimerTask() {
             @Override
@@ -563,6 +564,12 @@ public class DopStory7 extends AppCompatActivity {
         Intent intent1 = new Intent(this, Urovni.class);
         startActivity(intent1);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
     @Override

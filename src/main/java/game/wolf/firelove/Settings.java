@@ -281,6 +281,12 @@ if (launch){
 
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        t1.cancel();
+    }
+
+    @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {

@@ -49,7 +49,7 @@ public class Story0_1 extends AppCompatActivity {
      */
     int characterNames[] = {R.string.tochki, R.string.anna, R.string.eva, R.string.david, R.string.maykl};
 
-    Timer otvetiClickable, chernotaTimerLong, chernotaTimerShort;
+    Timer otvetiClickable, chernotaTimerLong, chernotaTimerShort, timer;
     private Handler handler = new Handler();
     /**
      * 1000 / 16 = 62.5 redraws per second.
@@ -90,7 +90,7 @@ public class Story0_1 extends AppCompatActivity {
         // The Handler was created on the main thread, so these posts run there only after onCreate
         // returns. That is why clickscreen, assigned below, is already set when the first redraw
         // runs despite the zero delay.
-        Timer timer = new Timer();
+        timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -153,7 +153,7 @@ public class Story0_1 extends AppCompatActivity {
                     vklEkran();
 
                 // Clamp to the first available step. With the tutorial done the floor is 3, so
-                // backing from 7 goes 6, 5, 4, 3 and then stays at 3. changeStory runs on every
+                // backing from 7 goes 5, 4, 3 and then stays at 3. changeStory runs on every
                 // accepted back tap, because only the assignment is conditional.
                 if(dalee1 < 0)
                     dalee1 = 0;
@@ -217,11 +217,13 @@ public class Story0_1 extends AppCompatActivity {
             chernotaTxtChange(R.string.story0_3_black);
         if(dalee1 == 4 && tutComplete)
             chernotaTxtChange(R.string.story0_4_black);
-        // A forward tap on step 5 is bumped to 6, so the next tap lands on the dialogue at 7. A
-        // backward visit stays at 5.
-        if(dalee1 == 5 && tutComplete) {
+        // Steps 5 and 6 show the same line. A forward tap is bumped one step further, so it lands
+        // on 6 from 4 and on the dialogue at 7 from 5. A backward visit lands on 5.
+        if((dalee1 == 5 || dalee1 == 6) && tutComplete) {
             if (movingForward)
                 dalee1 = dalee1 + 1;
+            else
+                dalee1 = 5;
             dialogueSwitch(0, R.string.story0_5_opisanie);
         }
 
@@ -325,8 +327,7 @@ public class Story0_1 extends AppCompatActivity {
             dialogueSwitch(1, R.string.story0_29_anna);
         }
         if(dalee1 == 30){
-            if (!movingForward)
-                characters[1].setImageResource(R.drawable.anna_radost);
+            characters[1].setImageResource(R.drawable.anna_radost);
 
             dialogueSwitch(1, R.string.story0_30_anna);
         }
@@ -344,6 +345,7 @@ public class Story0_1 extends AppCompatActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (!viborBackAllowed) return;
                                 otvet1.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -518,6 +520,15 @@ public class Story0_1 extends AppCompatActivity {
         Intent nazad = new Intent(this, Urovni.class);
         startActivity(nazad);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+        chernotaTimerLong.cancel();
+        chernotaTimerShort.cancel();
+        otvetiClickable.cancel();
     }
 
     @Override

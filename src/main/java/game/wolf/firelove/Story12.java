@@ -60,6 +60,7 @@ public class Story12 extends AppCompatActivity {
     Timer chernotaTimerLong = new Timer();
     Timer chernotaTimerShort = new Timer();
     Timer otvetiClickable = new Timer();
+    Timer gameTimer;
     private View particle1;
     ImageView empty, anna, eva, david, maykl, natali;
     /**
@@ -118,7 +119,7 @@ public class Story12 extends AppCompatActivity {
         });
 
         hideSystemUI();
-        final Timer gameTimer = new Timer();
+        gameTimer = new Timer();
         particle1 = findViewById(R.id.particle1);
         // Redraws every 16 ms, about 62 times a second. The posted Runnable runs on the main
         // thread only after onCreate returns, so clickscreen, which is assigned further down, is
@@ -221,7 +222,7 @@ public class Story12 extends AppCompatActivity {
             }
         });
 
-        chernotaTxtChange(R.string.story11_black_0);
+        chernotaTxtChange(R.string.story12_black_0);
         changeBackAnim(1);
     }
 
@@ -334,6 +335,7 @@ public class Story12 extends AppCompatActivity {
         if (dalee1==27){
             // Going back, this runs with movingForward false: it shows the lift and keeps dalee1
             // at 27, so one more back step is needed to reach 26.
+            showAd = true;
             changeScene(R.drawable.lift, R.drawable.officeanna, 0, R.string.tochki); //лифт, офис анны
         }
         // Step 28 is where the forward transition from 27 lands. Reached by stepping back from 29,
@@ -412,6 +414,9 @@ public class Story12 extends AppCompatActivity {
             dialogueSwitch(1, R.string.story12_45);
         }
         if (dalee1==46){
+            if (movingForward == false){
+                characters[1].setImageResource(R.drawable.anna_leto_grust);
+            }
             dialogueSwitch(1, R.string.story12_46);
         }
         if (dalee1==47){
@@ -835,6 +840,7 @@ public class Story12 extends AppCompatActivity {
         if (dalee1==161){
             // Same drawable before and after, so this is a fade through black with no background
             // change.
+            showAd = true;
             changeScene(R.drawable.officeanna, R.drawable.officeanna, 0, R.string.tochki); //офис анны, офис анны
         }
         // Same landing-step handling as step 28, for the transition started at 161.
@@ -926,6 +932,7 @@ public class Story12 extends AppCompatActivity {
             dialogueSwitch(5, R.string.story12_185);
         }
         if (dalee1==186){
+            showAd = true;
             changeScene(R.drawable.officeanna, R.drawable.officeanna, 0, R.string.tochki); //офис анны
         }
         // Same landing-step handling as step 28, for the transition started at 186.
@@ -987,6 +994,7 @@ public class Story12 extends AppCompatActivity {
         }
         //переход
         if (dalee1==200){
+            showAd = true;
             changeScene(R.drawable.officeanna, R.drawable.lift, 0, R.string.tochki); //офис анны, лифт
         }
         // Same landing-step handling as step 28, for the transition started at 200.
@@ -1201,6 +1209,7 @@ public class Story12 extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!viborBackAllowed) return;
                             otvet1.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -1605,6 +1614,15 @@ public class Story12 extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        gameTimer.cancel();
+        chernotaTimerLong.cancel();
+        chernotaTimerShort.cancel();
+        otvetiClickable.cancel();
     }
 
     @Override

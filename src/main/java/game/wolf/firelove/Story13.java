@@ -114,6 +114,7 @@ public class Story13 extends AppCompatActivity {
     private Handler handler = new Handler();
 
     Timer otvetiClickable = new Timer();
+    Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -137,7 +138,7 @@ public class Story13 extends AppCompatActivity {
 
         hideSystemUI();
 
-        final Timer timer = new Timer();
+        timer = new Timer();
 
         particle1 = findViewById(R.id.particle1);
 
@@ -244,7 +245,7 @@ public class Story13 extends AppCompatActivity {
             }
         });
 
-        chernotaTxtChange(R.string.story11_black_0);
+        chernotaTxtChange(R.string.story13_black_0);
         // Mode 1 is the one changeScene maps to appartment, the scene that is left at the first
         // transition (step 142).
         changeBackAnim(1);
@@ -496,13 +497,13 @@ public class Story13 extends AppCompatActivity {
         // This block and the three above split steps 67 to 69 on davidVernutOtnosheniya == 2
         // versus any other value, including the default 0. Exactly one of each pair matches.
         if (dalee1 == 67 && davidVernutOtnosheniya == 2) {
-            dialogueSwitch(1, R.string.story13_67_1);
+            dialogueSwitch(1, R.string.story13_67_2);
         }
         if (dalee1 == 68 && davidVernutOtnosheniya == 2) {
-            dialogueSwitch(1, R.string.story13_68_1);
+            dialogueSwitch(1, R.string.story13_68_2);
         }
         if (dalee1 == 69 && davidVernutOtnosheniya == 2) {
-            dialogueSwitch(1, R.string.story13_69_1);
+            dialogueSwitch(1, R.string.story13_69_2);
         }
         if (dalee1 == 70) {
             if (!movingForward) {
@@ -710,9 +711,7 @@ public class Story13 extends AppCompatActivity {
             dialogueSwitch(2, R.string.story13_135);
         }
         if (dalee1 == 136) {
-            if (!movingForward) {
-                characters[1].setImageResource(R.drawable.anna_leto_radost);
-            }
+            characters[1].setImageResource(R.drawable.anna_leto_radost);
             dialogueSwitch(1, R.string.story13_136);
         }
         if (dalee1 == 137) {
@@ -1138,6 +1137,7 @@ public class Story13 extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!viborBackAllowed) return;
                             otvet1.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -1531,6 +1531,15 @@ public class Story13 extends AppCompatActivity {
      * System back leaves the chapter like nazad; stepping the story back is done only through
      * txtBack.
      */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+        chernotaTimerLong.cancel();
+        chernotaTimerShort.cancel();
+        otvetiClickable.cancel();
+    }
+
     @Override
     public void onBackPressed() {
         nazad();

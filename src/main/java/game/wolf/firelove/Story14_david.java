@@ -103,6 +103,7 @@ public class Story14_david extends AppCompatActivity {
     private Handler handler = new Handler();
 
     Timer otvetiClickable = new Timer();
+    Timer timer;
     /**
      * 16 ms gives about 62 redraws per second (1000 / 16 = 62.5).
      */
@@ -134,7 +135,7 @@ public class Story14_david extends AppCompatActivity {
         hideSystemUI();
 
         //анимация частиц на заднем плане -------
-        Timer timer = new Timer();
+        timer = new Timer();
         particle1 = findViewById(R.id.particle1);
 
         // The timer thread may not touch views, so it posts the redraw to the main thread. The
@@ -295,7 +296,7 @@ public class Story14_david extends AppCompatActivity {
         if (dalee1 == 25) {dialogueSwitch(1,R.string.story14d_25);}
         if (dalee1 == 26) {dialogueSwitch(1,R.string.story14d_26);}
 
-        if (dalee1 == 27) {changeScene(R.drawable.appartment,R.drawable.appartment,0,R.string.tochki);}
+        if (dalee1 == 27) {showAd = true; changeScene(R.drawable.appartment,R.drawable.appartment,0,R.string.tochki);}
         // Arriving here forward means the scene was left by going back. Example: back at 27, a tap
         // makes 28; the counter is reset to 27 and changeScene runs, and 1000 ms later its task
         // sets 28 again.
@@ -388,7 +389,7 @@ public class Story14_david extends AppCompatActivity {
         if (dalee1 == 72 && davidFinal == 1) {dialogueSwitch(1,R.string.story14d_72_1);}
         if (dalee1 == 73 && davidFinal == 1) {dialogueSwitch(1,R.string.story14d_73_1);}
         if (dalee1 == 74 && davidFinal == 1) {dialogueSwitch(0,R.string.story14d_74_1);}
-        if (dalee1 == 75 && davidFinal == 1) {changeScene(R.drawable.appartment,R.drawable.officeanna,0,R.string.tochki);}
+        if (dalee1 == 75 && davidFinal == 1) {showAd = true; changeScene(R.drawable.appartment,R.drawable.officeanna,0,R.string.tochki);}
         if (dalee1 == 76 && davidFinal == 1) {
             if (!movingForward){
                 dialogueSwitch(0,R.string.tochki);
@@ -441,7 +442,7 @@ public class Story14_david extends AppCompatActivity {
         if (dalee1 == 71 && davidFinal == 2) {dialogueSwitch(3,R.string.story14d_71_2);}
         if (dalee1 == 72 && davidFinal == 2) {dialogueSwitch(3,R.string.story14d_72_2);}
         if (dalee1 == 73 && davidFinal == 2) {dialogueSwitch(0,R.string.story14d_73_2);}
-        if (dalee1 == 74 && davidFinal == 2) {changeScene(R.drawable.appartment,R.drawable.officeanna,0,R.string.tochki);}
+        if (dalee1 == 74 && davidFinal == 2) {showAd = true; changeScene(R.drawable.appartment,R.drawable.officeanna,0,R.string.tochki);}
         if (dalee1 == 75 && davidFinal == 2) {
             if (!movingForward){
                 dialogueSwitch(0,R.string.tochki);
@@ -786,6 +787,15 @@ public class Story14_david extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+        chernotaTimerLong.cancel();
+        chernotaTimerShort.cancel();
+        otvetiClickable.cancel();
     }
 
     @Override

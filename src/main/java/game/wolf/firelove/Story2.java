@@ -106,6 +106,7 @@ public class Story2 extends AppCompatActivity {
     private static final long TIMER_INTERVAL = 16;
     private Handler handler = new Handler();
     Timer otvetiClickable = new Timer();
+    Timer timerTimer;
 
     Locale locale;
     private InterstitialAd mInterstitialAd;
@@ -138,7 +139,7 @@ public class Story2 extends AppCompatActivity {
         hideSystemUI();
 
 
-        Timer timerTimer = new Timer();
+        timerTimer = new Timer();
 
         particle1 = findViewById(R.id.particle1);
 
@@ -524,9 +525,7 @@ public class Story2 extends AppCompatActivity {
         }
 
         if (dalee1 == 54) {
-            if (!movingForward) {
-                characters[1].setImageResource(R.drawable.anna_grust);
-            }
+            characters[1].setImageResource(R.drawable.anna_grust);
             dialogueSwitch(1, R.string.story2_54_anna);
         }
 
@@ -731,6 +730,7 @@ public class Story2 extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!viborBackAllowed) return;
                             otvet1.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -827,6 +827,7 @@ public class Story2 extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!viborBackAllowed) return;
                             otvet1.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -919,6 +920,7 @@ public class Story2 extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!viborBackAllowed) return;
                             otvet1.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -1503,8 +1505,8 @@ public class Story2 extends AppCompatActivity {
             showAd = true;
             dialogueSwitch(4, R.string.story2_260_maykl);
         }
-        // This works like steps 39 and 40, except the overlay fades in while moving forward and
-        // fades out again at 262.
+        // This works like steps 39 and 40, except the overlay fades in while moving forward, also
+        // when 262 replays the transition, and fades out while moving back.
         if (dalee1 == 261) {
             if (movingForward) {
                 chernotaBackground.animate().alpha(1).setDuration(1000);
@@ -1518,7 +1520,7 @@ public class Story2 extends AppCompatActivity {
                 dialogueSwitch(0, R.string.tochki);
             } else {
                 dalee1--;
-                chernotaBackground.animate().alpha(0).setDuration(1000);
+                chernotaBackground.animate().alpha(1).setDuration(1000);
                 changeScene(R.drawable.lift, R.drawable.appartment, 0, R.string.tochki);
             }
         }
@@ -1718,6 +1720,7 @@ public class Story2 extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!viborBackAllowed) return;
                             otvet1.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -2151,6 +2154,15 @@ public class Story2 extends AppCompatActivity {
      * The system back button leaves the chapter, like the menu button. It does not step back in
      * the script.
      */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timerTimer.cancel();
+        chernotaTimerLong.cancel();
+        chernotaTimerShort.cancel();
+        otvetiClickable.cancel();
+    }
+
     @Override
     public void onBackPressed() {
         nazad();

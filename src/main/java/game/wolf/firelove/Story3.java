@@ -84,6 +84,7 @@ public class Story3 extends AppCompatActivity {
     int obratitsaZaPomoshyuDM,mayklRabotaIliVneRaboti,davidMojetbitIliRabotay,DensDavidIliMaykl;
     Vibrator vbr;
     Timer otvetiClickable = new Timer();
+    Timer timer1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,7 +102,7 @@ public class Story3 extends AppCompatActivity {
             public void onClick(View v) {nazad(); }
         });
         hideSystemUI();
-        Timer timer1 = new Timer();
+        timer1 = new Timer();
         particle1 = findViewById(R.id.particle1);
         // invalidate must run on the UI thread, hence the handler post. The first post runs only
         // after onCreate returns, so clickscreen is assigned by then.
@@ -269,6 +270,7 @@ public class Story3 extends AppCompatActivity {
                      runOnUiThread(new Runnable() {
                          @Override
                          public void run() {
+                             if (!viborBackAllowed) return;
                              otvet1.setOnClickListener(new View.OnClickListener() {
                                  @Override
                                  public void onClick(View view) {
@@ -831,6 +833,7 @@ public class Story3 extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!viborBackAllowed) return;
                         otvet1.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -1000,6 +1003,7 @@ public class Story3 extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!viborBackAllowed) return;
                             otvet1.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -1085,7 +1089,7 @@ public class Story3 extends AppCompatActivity {
      dialogueSwitch(1, R.string.story3_186_anna);
     }
     if(dalee1==187){
-     dialogueSwitch(1, R.string.story3_186_anna);
+     dialogueSwitch(1, R.string.story3_187_anna);
     }
     if(dalee1==188){
      dialogueSwitch(2, R.string.story3_188_eva);
@@ -1357,6 +1361,7 @@ public class Story3 extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!viborBackAllowed) return;
                             otvet1.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -1687,6 +1692,15 @@ public class Story3 extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer1.cancel();
+        chernotaTimerLong.cancel();
+        chernotaTimerShort.cancel();
+        otvetiClickable.cancel();
     }
 
     @Override

@@ -80,6 +80,7 @@ public class Story4_david extends AppCompatActivity {
      * One timer serves all three choice screens.
      */
     Timer otvetiClickable = new Timer();
+    Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,7 +102,7 @@ public class Story4_david extends AppCompatActivity {
             }
         });
         hideSystemUI();
-        Timer timer = new Timer();
+        timer = new Timer();
 
         particle1 = findViewById(R.id.particle1);
         // The TimerTask runs off the UI thread, so the redraw is posted to handler, which was
@@ -325,6 +326,7 @@ public class Story4_david extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!viborBackAllowed) return;
                             otvet1.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -1276,6 +1278,7 @@ public class Story4_david extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!viborBackAllowed) return;
                             otvet1.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -1517,6 +1520,7 @@ public class Story4_david extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!viborBackAllowed) return;
                             otvet1.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -2329,6 +2333,15 @@ public class Story4_david extends AppCompatActivity {
     /**
      * The system back button leaves the same way as the on-screen buttons, through nazad.
      */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+        chernotaTimerLong.cancel();
+        chernotaTimerShort.cancel();
+        otvetiClickable.cancel();
+    }
+
     @Override
     public void onBackPressed() {
         //клик кнопки назад

@@ -100,6 +100,7 @@ public class Story5_david extends AppCompatActivity {
      * Shared by all three choice steps for their 1000 ms delay before the answers respond.
      */
     Timer otvetiClickable = new Timer();
+    Timer gameTimer;
     private View particle1;
 
     @Override
@@ -124,7 +125,7 @@ public class Story5_david extends AppCompatActivity {
 
         hideSystemUI();
 
-        Timer gameTimer = new Timer();
+        gameTimer = new Timer();
 
         // Periodically redraw the particle background
         particle1 = findViewById(R.id.particle1);
@@ -310,6 +311,7 @@ public class Story5_david extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!viborBackAllowed) return;
                             // Every visit to step 15 schedules a new task on the shared
                             // otvetiClickable timer. The listeners set here replace any set on an
                             // earlier visit.
@@ -753,6 +755,7 @@ public class Story5_david extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!viborBackAllowed) return;
                             otvet1.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -870,6 +873,7 @@ public class Story5_david extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!viborBackAllowed) return;
                             otvet1.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -1480,6 +1484,15 @@ public class Story5_david extends AppCompatActivity {
             public void onImpression(ImpressionData impressionData) {
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        gameTimer.cancel();
+        chernotaTimerLong.cancel();
+        chernotaTimerShort.cancel();
+        otvetiClickable.cancel();
     }
 
     @Override

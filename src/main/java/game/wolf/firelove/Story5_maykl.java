@@ -47,7 +47,7 @@ public class Story5_maykl extends AppCompatActivity {
      * chernotaTimerShort and chernotaTimerLong drive the scene-change timing. otvetiClickable
      * delays the answer listeners.
      */
-    Timer chernotaTimerLong=new Timer(),chernotaTimerShort=new Timer(),otvetiClickable=new Timer();
+    Timer chernotaTimerLong=new Timer(),chernotaTimerShort=new Timer(),otvetiClickable=new Timer(),particleupdate;
     TextView chernotaTxt,razgovor,imya;
     SharedPreferences.Editor editor;int lvlCompleted,maykl45PrinestiKofe,mayklPosmotrimOtnosheniya;
     SharedPreferences saveInt,saveIntForAdOff;int adoffbuy;Locale locale;
@@ -73,7 +73,7 @@ public class Story5_maykl extends AppCompatActivity {
         nazad=findViewById(R.id.nazadvmenu);nazad.setOnClickListener(new View.OnClickListener() {@Override public void onClick(View view) {nazad();}});
         vmenuEndButton=findViewById(R.id.vmenuEndButton);vmenuEndButton.setOnClickListener(new View.OnClickListener() {@Override public void onClick(View view) {nazad();}});
         hideSystemUI();
-        Timer particleupdate = new Timer();
+        particleupdate = new Timer();
         particle1 = findViewById(R.id.particle1);
         // TimerTask runs on a background thread, and views may only be invalidated on the UI
         // thread, so each tick is posted through the main-thread handler. At 16 ms that is about
@@ -329,6 +329,7 @@ public class Story5_maykl extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!viborBackAllowed) return;
                             otvet1.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -500,6 +501,7 @@ public class Story5_maykl extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!viborBackAllowed) return;
                             otvet1.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -530,7 +532,7 @@ public class Story5_maykl extends AppCompatActivity {
         if(dalee1==283&&vibor2==1){dialogueSwitch(1,R.string.story4m_283_anna_1);}
         if(dalee1==284&&vibor2==1){dialogueSwitch(4,R.string.story4m_284_maykl_1);}
         if(dalee1==282&&vibor2==2){backAllowed=true;dialogueSwitch(1,R.string.story4m_282_anna_2);}
-        if(dalee1==283&&vibor2==2){dialogueSwitch(4,R.string.story4m_283_maykl_2);}
+        if(dalee1==283&&vibor2==2){if(!movingForward){characters[1].setImageResource(R.drawable.anna_obich);}dialogueSwitch(4,R.string.story4m_283_maykl_2);}
         if(dalee1==284&&vibor2==2){characters[1].setImageResource(R.drawable.anna_radost);dialogueSwitch(1,R.string.story4m_284_anna_2);}
         if(dalee1==285){dialogueSwitch(0,R.string.story4m_285_raskaz);}
         if(dalee1==286){characters[1].setImageResource(R.drawable.anna_radost);dialogueSwitch(1,R.string.story4m_286_anna);}
@@ -689,5 +691,6 @@ public class Story5_maykl extends AppCompatActivity {
     private void loadYandexAd() {mInterstitialAdYan = new com.yandex.mobile.ads.interstitial.InterstitialAd(this);mInterstitialAdYan.setAdUnitId("R-M-0000000-0");mInterstitialAdYan.loadAd(adRequestYan);mInterstitialAdYan.setInterstitialAdEventListener(new InterstitialAdEventListener() {
         @Override public void onAdLoaded() {yandexAdLoaded=true;}@Override public void onAdFailedToLoad(AdRequestError adRequestError) {yandexAdLoaded=false;}@Override public void onAdShown() {yandexAdLoaded=false;showAd=false;loadYandexAd();}@Override public void onAdDismissed() {yandexAdLoaded=false;showAd=false;loadYandexAd();}@Override public void onAdClicked() {}@Override public void onLeftApplication() {}@Override public void onReturnedToApplication() {}
         @Override public void onImpression(ImpressionData impressionData) {}});}
+    @Override protected void onDestroy(){super.onDestroy();particleupdate.cancel();chernotaTimerLong.cancel();chernotaTimerShort.cancel();otvetiClickable.cancel();}
     @Override public void onBackPressed(){nazad();}
 }

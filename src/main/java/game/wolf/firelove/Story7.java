@@ -66,6 +66,7 @@ public class Story7 extends AppCompatActivity {
      */
     int[] characterNames = {R.string.tochki, R.string.anna, R.string.eva, R.string.david, R.string.maykl, R.string.aleks};
     Timer chernotaTimerLong = new Timer(), chernotaTimerShort = new Timer();
+    Timer timer;
     SharedPreferences saveInt, saveIntForAdOff;
     SharedPreferences.Editor editor;
     /**
@@ -121,7 +122,7 @@ public class Story7 extends AppCompatActivity {
         });
         hideSystemUI();
 
-        final Timer timer = new Timer();
+        timer = new Timer();
         particle1 = findViewById(R.id.particle1);
 
 
@@ -333,6 +334,7 @@ public class Story7 extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!viborBackAllowed) return;
                             // Setting a click listener on an Android View also makes it clickable
                             // again. That is what turns the answer buttons on here; vklEkran turns
                             // them off after the choice.
@@ -414,6 +416,7 @@ public class Story7 extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!viborBackAllowed) return;
                             otvet1.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -935,6 +938,7 @@ public class Story7 extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!viborBackAllowed) return;
                             otvet1.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -1836,6 +1840,15 @@ public class Story7 extends AppCompatActivity {
             }
         });
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+        chernotaTimerLong.cancel();
+        chernotaTimerShort.cancel();
+        otvetiClickable.cancel();
+    }
+
     @Override
     public void onBackPressed()
     {

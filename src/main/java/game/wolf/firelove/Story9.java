@@ -97,6 +97,7 @@ public class Story9 extends AppCompatActivity {
      * installs in order.
      */
     Timer otvetiClickable = new Timer();
+    Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -122,7 +123,7 @@ public class Story9 extends AppCompatActivity {
         hideSystemUI();
 
         //particle
-        Timer timer = new Timer();
+        timer = new Timer();
         particle1 = findViewById(R.id.particle1);
         // Redraws the touch layer and the particle view every 16 ms, about 62 times a second (1000
         // / 16 = 62.5). The work is posted to the main thread, which can't run it before onCreate
@@ -360,6 +361,7 @@ public class Story9 extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!viborBackAllowed) return;
                             otvet1.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -587,6 +589,7 @@ public class Story9 extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!viborBackAllowed) return;
                             otvet1.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -724,6 +727,7 @@ public class Story9 extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!viborBackAllowed) return;
                             otvet1.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -1389,6 +1393,15 @@ public class Story9 extends AppCompatActivity {
             public void onImpression(ImpressionData impressionData) {
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+        chernotaTimerLong.cancel();
+        chernotaTimerShort.cancel();
+        otvetiClickable.cancel();
     }
 
     @Override

@@ -2,6 +2,7 @@ package game.wolf.firelove;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,23 +18,33 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Each chapter plays from its first tap to its end screen, every line under its own speaker, and
- * saves what its code says; the end button opens the chapter list.
+ * saves what its code says; the end button opens the chapter list, and the closed chapter stops its
+ * timers. Backing out of the first choice at once leaves its hidden answers shut.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChaptersTest {
     private final SharedPreferences save =
             RuntimeEnvironment.getApplication().getSharedPreferences("Save", Context.MODE_PRIVATE);
 
-    /** Plays the chapter to its end with one answer, and checks its saved level and choices. */
-    private Activity play(Class<? extends Activity> chapter, int answer, int level, String... choices) {
-        Activity a = Play.open(chapter);
-        int scenes = Play.playToEnd(a, answer);
-        assertTrue("no scene change", scenes > 0 || chapter == Story0_1.class || chapter == DopStory7.class);
+    private void play(Class<? extends Activity> chapter, int answer, int level, String... choices) {
+        play(Play.open(chapter), answer, level, choices);
+    }
+
+    /** Plays the open chapter to its end with one answer, and checks its saved level and choices. */
+    private void play(Activity a, int answer, int level, String... choices) {
+        int scenes = Play.play(a, answer, () -> (Boolean) Play.field(a, "viborBackAllowed"));
+        if ((Boolean) Play.field(a, "viborBackAllowed")) {
+            a.findViewById(R.id.txtBack).performClick();
+            Play.sleep(1100);
+            assertFalse("a hidden answer takes taps", a.findViewById(R.id.otvet1).isClickable());
+        }
+        scenes += Play.playToEnd(a, answer);
+        assertTrue("no scene change", scenes > 0 || a instanceof Story0_1 || a instanceof DopStory7);
         assertEquals(level, save.getInt("lvlCompleted", 0));
         for (String choice : choices) assertEquals(choice, answer, save.getInt(choice, 0));
         a.findViewById(R.id.vmenuEndButton).performClick();
         assertEquals(Urovni.class, Play.next(a));
-        return a;
+        Play.close(a);
     }
 
     @Test
@@ -54,7 +65,10 @@ public class ChaptersTest {
 
     @Test
     public void story3() {
-        play(Story3.class, 2, 3, "obratitsaZaPomoshyuDM", "mayklRabotaIliVneRaboti", "davidMojetbitIliRabotay",
+        Story3 a = Play.open(Story3.class);
+        Play.play(a, 2, () -> a.dalee1 == 187);
+        assertEquals(a.getString(R.string.story3_187_anna), Play.text(a, R.id.razgovor));
+        play(a, 2, 3, "obratitsaZaPomoshyuDM", "mayklRabotaIliVneRaboti", "davidMojetbitIliRabotay",
                 "DensDavidIliMaykl");
     }
 
@@ -93,21 +107,33 @@ public class ChaptersTest {
     }
 
     @Test
-    public void story12() {
-        play(Story12.class, 1, 12, "davidVernutOtnosheniya");
+    public void story12OpensOnItsOwnCaptionAndShowsAds() {
+        Story12 a = Play.open(Story12.class);
+        assertEquals(a.getString(R.string.story12_black_0), Play.text(a, R.id.chernotaTxt));
+        Object ad = Play.field(a, "mInterstitialAd");
+        play(a, 1, 12, "davidVernutOtnosheniya");
+        assertNotSame("no ad was shown", ad, Play.field(a, "mInterstitialAd"));
     }
 
     @Test
-    public void story13SavesTheFinalChoice() {
-        play(Story13.class, 2, 13, "davidILImayklFINAL");
+    public void story13FollowsStory12sChoiceAndSavesTheFinalOne() {
+        save.edit().putInt("davidVernutOtnosheniya", 2).commit();
+        Story13 a = Play.open(Story13.class);
+        assertEquals(a.getString(R.string.story13_black_0), Play.text(a, R.id.chernotaTxt));
+        Play.play(a, 2, () -> a.dalee1 == 67);
+        assertEquals(a.getString(R.string.story13_67_2), Play.text(a, R.id.razgovor));
+        play(a, 2, 13, "davidILImayklFINAL");
     }
 
     @Test
     public void story14PlaysTheEndingThatStory13Chose() {
         for (int ending = 1; ending <= 2; ending++) {
             save.edit().putInt("davidILImayklFINAL", ending).commit();
-            Story14_david a = (Story14_david) play(Story14_david.class, 1, 0);
+            Story14_david a = Play.open(Story14_david.class);
+            Object ad = Play.field(a, "mInterstitialAd");
+            play(a, 1, 0);
             assertEquals(100 + ending, a.dalee1);
+            assertNotSame("no ad was shown", ad, Play.field(a, "mInterstitialAd"));
         }
     }
 

@@ -1,6 +1,7 @@
 package game.wolf.firelove;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,10 +16,14 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /** Drives the screens as a player would: taps, waits for the game's timers, follows intents. */
 final class Play {
@@ -30,13 +35,42 @@ final class Play {
             R.drawable.cafeoffice, 2, R.drawable.krisha, 3, R.drawable.office1night, 3, R.drawable.fastfood, 4,
             R.drawable.sklad, 4, R.drawable.lift, 4, R.drawable.conferenceroom, 4);
 
+    /** Each open screen's controller, and the Timer threads that it started. */
+    private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
+    private static final Map<Activity, Set<Thread>> timerThreads = new HashMap<>();
+
     private Play() {
     }
 
     static <T extends Activity> T open(Class<T> screen) {
-        T activity = Robolectric.buildActivity(screen).setup().get();
+        Set<Thread> before = runningTimers();
+        ActivityController<T> controller = Robolectric.buildActivity(screen).setup();
+        T activity = controller.get();
+        Set<Thread> started = runningTimers();
+        started.removeAll(before);
+        controllers.put(activity, controller);
+        timerThreads.put(activity, started);
         idle();
         return activity;
+    }
+
+    /** Destroys the screen, as Android does once it has finished, and checks that its Timer threads end. */
+    static void close(Activity a) {
+        controllers.remove(a).destroy();
+        for (Thread timer : timerThreads.remove(a)) {
+            try {
+                timer.join(1000);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            assertFalse(timer.getName() + " runs on", timer.isAlive());
+        }
+    }
+
+    private static Set<Thread> runningTimers() {
+        Set<Thread> threads = new HashSet<>(Thread.getAllStackTraces().keySet());
+        threads.removeIf(t -> !t.getName().startsWith("Timer-"));
+        return threads;
     }
 
     /** Runs what is due on the main thread, with the animations of the next second. */

@@ -104,9 +104,10 @@ public class SettingsTest {
     }
 
     @Test
-    public void backOpensTheMenu() {
+    public void backOpensTheMenuAndTheClosedScreenStopsItsTimer() {
         Settings a = Play.open(Settings.class);
         a.findViewById(R.id.nazad).performClick();
         assertEquals(MainActivity.class, Play.next(a));
+        Play.close(a);
     }
 }
