@@ -31,7 +31,7 @@ public class About extends AppCompatActivity {
         // system can bring the bars back while focus is elsewhere.
         hideSystemUI();
 
-        Button nazad = (Button)findViewById(R.id.nazad);
+        Button nazad = findViewById(R.id.nazad);
 
         nazad.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v){
@@ -39,12 +39,12 @@ public class About extends AppCompatActivity {
             }
         });
 
-        scrollView = (ScrollView)findViewById(R.id.scrollView);
-        txt1 = (TextView)findViewById(R.id.title1);
-        txt2 = (TextView)findViewById(R.id.title2);
-        txt3 = (TextView)findViewById(R.id.title3);
+        scrollView = findViewById(R.id.scrollView);
+        txt1 = findViewById(R.id.title1);
+        txt2 = findViewById(R.id.title2);
+        txt3 = findViewById(R.id.title3);
 
-        vkButton = (TextView)findViewById(R.id.vkbutton);
+        vkButton = findViewById(R.id.vkbutton);
         vkButton.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v){
                 Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -53,7 +53,7 @@ public class About extends AppCompatActivity {
             }
         });
 
-        instButton = (TextView)findViewById(R.id.instbutton);
+        instButton = findViewById(R.id.instbutton);
         instButton.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v){
                 Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -62,7 +62,7 @@ public class About extends AppCompatActivity {
             }
         });
 
-        moregames = (TextView)findViewById(R.id.moregames);
+        moregames = findViewById(R.id.moregames);
         moregames.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent i = new Intent(About.this, OtherGames.class);
@@ -72,7 +72,7 @@ public class About extends AppCompatActivity {
             }
         });
 
-        rateButton = (TextView)findViewById(R.id.ratebutton);
+        rateButton = findViewById(R.id.ratebutton);
         rateButton.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v){
                 Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -81,7 +81,7 @@ public class About extends AppCompatActivity {
             }
         });
 
-        titleclick1 = (TextView)findViewById(R.id.txtitleclick1);
+        titleclick1 = findViewById(R.id.txtitleclick1);
         titleclick1.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v){
                 // getY is the title's position inside its parent, so this lands on the title only
@@ -94,7 +94,7 @@ public class About extends AppCompatActivity {
             }
         });
 
-        titleclick2 = (TextView)findViewById(R.id.txtitleclick2);
+        titleclick2 = findViewById(R.id.txtitleclick2);
         titleclick2.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v){
                 int titlePoloz = (int)txt2.getY()-10;
@@ -103,7 +103,7 @@ public class About extends AppCompatActivity {
             }
         });
 
-        titleclick3 = (TextView)findViewById(R.id.txtitleclick3);
+        titleclick3 = findViewById(R.id.txtitleclick3);
         titleclick3.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v){
                 int titlePoloz = (int)txt3.getY()-10;

@@ -29,8 +29,8 @@ public class AppStart extends AppCompatActivity {
         super.onCreate(save);
         setContentView(R.layout.activity_app_start);
 
-        companyLogo = (ImageView)findViewById(R.id.companyLogo);
-        TextView skip = (TextView)findViewById(R.id.skip);
+        companyLogo = findViewById(R.id.companyLogo);
+        TextView skip = findViewById(R.id.skip);
 
         skip.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v){

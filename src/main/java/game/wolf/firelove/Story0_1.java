@@ -67,7 +67,7 @@ public class Story0_1 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_story0_1);
 
-        nazad = (Button) findViewById(R.id.nazadvmenu);
+        nazad = findViewById(R.id.nazadvmenu);
         nazad.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -75,7 +75,7 @@ public class Story0_1 extends AppCompatActivity {
             }
         });
 
-        vmenuEndButton = (TextView) findViewById(R.id.vmenuEndButton);
+        vmenuEndButton = findViewById(R.id.vmenuEndButton);
         vmenuEndButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -115,19 +115,19 @@ public class Story0_1 extends AppCompatActivity {
         tutComplete = saveInt.getBoolean("tutComplete", false);
 
         clickscreen = findViewById(R.id.clickscreen);
-        topButtons = (RelativeLayout) findViewById(R.id.topbuttons);
+        topButtons = findViewById(R.id.topbuttons);
 
-        razgovor = (TextView) findViewById(R.id.razgovor);
-        imya = (TextView) findViewById(R.id.imya);
-        chernotaTxt = (TextView) findViewById(R.id.chernotaTxt);
-        background = (RelativeLayout) findViewById(R.id.background);
+        razgovor = findViewById(R.id.razgovor);
+        imya = findViewById(R.id.imya);
+        chernotaTxt = findViewById(R.id.chernotaTxt);
+        background = findViewById(R.id.background);
 
-        chapterEndLayout = (RelativeLayout) findViewById(R.id.chapterEndLayout);
-        textEndChapter = (TextView) findViewById(R.id.textEndChapter);
-        characters[0] = (ImageView) findViewById(R.id.empty);
-        characters[1] = (ImageView) findViewById(R.id.anna);
+        chapterEndLayout = findViewById(R.id.chapterEndLayout);
+        textEndChapter = findViewById(R.id.textEndChapter);
+        characters[0] = findViewById(R.id.empty);
+        characters[1] = findViewById(R.id.anna);
 
-        otvet1 = (Button) findViewById(R.id.otvet1); otvet1.setClickable(false);
+        otvet1 = findViewById(R.id.otvet1); otvet1.setClickable(false);
 
         // A finished tutorial starts at step 3, and steps 0–2 and the tutorial steps 4–6 are never
         // shown again.
@@ -137,7 +137,7 @@ public class Story0_1 extends AppCompatActivity {
         } else {
             chernotaTxtChange(R.string.story0_0_black_tut);
         }
-        txtBack = (ImageView) findViewById(R.id.txtBack);
+        txtBack = findViewById(R.id.txtBack);
         txtBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -179,7 +179,7 @@ public class Story2 extends AppCompatActivity {
         lvlCompleted = saveInt.getInt("lvlCompleted", 0);
         davidPonimayuBivaet = saveInt.getInt("davidPonimayuBivaet", 0);
         mayklNravlus = saveInt.getInt("mayklNravlus", 0);
-        clickscreen = (View) findViewById(R.id.clickscreen);
+        clickscreen = findViewById(R.id.clickscreen);
         razgovor = findViewById(R.id.razgovor);
         chernotaBackground = findViewById(R.id.chernotaBackground);
         imya = findViewById(R.id.imya);

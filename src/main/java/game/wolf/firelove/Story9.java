@@ -104,7 +104,7 @@ public class Story9 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_story9);
 
-        nazad = (Button) findViewById(R.id.nazadvmenu);
+        nazad = findViewById(R.id.nazadvmenu);
         nazad.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -112,7 +112,7 @@ public class Story9 extends AppCompatActivity {
             }
         });
 
-        vmenuEndButton = (TextView) findViewById(R.id.vmenuEndButton);
+        vmenuEndButton = findViewById(R.id.vmenuEndButton);
         vmenuEndButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -173,28 +173,28 @@ public class Story9 extends AppCompatActivity {
         //определения всего
         clickscreen = findViewById(R.id.clickscreen);
 
-        razgovor = (TextView) findViewById(R.id.razgovor);
-        imya = (TextView) findViewById(R.id.imya);
-        chernotaTxt = (TextView) findViewById(R.id.chernotaTxt);
+        razgovor = findViewById(R.id.razgovor);
+        imya = findViewById(R.id.imya);
+        chernotaTxt = findViewById(R.id.chernotaTxt);
 
-        background = (RelativeLayout) findViewById(R.id.background);
-        chapterEndLayout = (RelativeLayout) findViewById(R.id.chapterEndLayout);
-        textEndChapter = (TextView) findViewById(R.id.textEndChapter);
+        background = findViewById(R.id.background);
+        chapterEndLayout = findViewById(R.id.chapterEndLayout);
+        textEndChapter = findViewById(R.id.textEndChapter);
 
-        characters[0] = (ImageView) findViewById(R.id.empty);
-        characters[1] = (ImageView) findViewById(R.id.anna);
-        characters[2] = (ImageView) findViewById(R.id.eva);
-        characters[3] = (ImageView) findViewById(R.id.david);
-        characters[4] = (ImageView) findViewById(R.id.maykl);
+        characters[0] = findViewById(R.id.empty);
+        characters[1] = findViewById(R.id.anna);
+        characters[2] = findViewById(R.id.eva);
+        characters[3] = findViewById(R.id.david);
+        characters[4] = findViewById(R.id.maykl);
 
-        otvet1 = (Button) findViewById(R.id.otvet1);
-        otvet2 = (Button) findViewById(R.id.otvet2);
+        otvet1 = findViewById(R.id.otvet1);
+        otvet2 = findViewById(R.id.otvet2);
         // The answers stay unclickable until a choice step installs their listeners.
         otvet1.setClickable(false);
         otvet2.setClickable(false);
 
         //если игрок жмет назад
-        txtBack = (ImageView) findViewById(R.id.txtBack);
+        txtBack = findViewById(R.id.txtBack);
         txtBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
