@@ -110,7 +110,7 @@ public class DopStory7 extends AppCompatActivity {
         saveIntForAdOff = getSharedPreferences("SaveAds", 0);
         adoffbuy = saveIntForAdOff.getInt("adoffbuy", 0);
 
-        saveInt = getSharedPreferences("Save", 0);
+        saveInt = getSharedPreferences("Save", MODE_PRIVATE);
         editor = saveInt.edit();
 
         lvlCompleted = saveInt.getInt("lvlCompleted", 0);

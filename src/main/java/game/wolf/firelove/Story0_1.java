@@ -109,7 +109,7 @@ public class Story0_1 extends AppCompatActivity {
         vbr = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         saveIntForAdOff = this.getSharedPreferences("SaveAds", 0);
         adoffbuy = saveIntForAdOff.getInt("adoffbuy", 0);
-        saveInt = this.getSharedPreferences("Save", 0);
+        saveInt = this.getSharedPreferences("Save", MODE_PRIVATE);
         editor = saveInt.edit();
 
         tutComplete = saveInt.getBoolean("tutComplete", false);
