@@ -60,7 +60,7 @@ public class Story12 extends AppCompatActivity {
     Timer chernotaTimerLong = new Timer();
     Timer chernotaTimerShort = new Timer();
     Timer otvetiClickable = new Timer();
-    Timer gameTimer;
+    Timer timer;
     private View particle1;
     ImageView empty, anna, eva, david, maykl, natali;
     /**
@@ -119,12 +119,12 @@ public class Story12 extends AppCompatActivity {
         });
 
         hideSystemUI();
-        gameTimer = new Timer();
+        timer = new Timer();
         particle1 = findViewById(R.id.particle1);
         // Redraws every 16 ms, about 62 times a second. The posted Runnable runs on the main
         // thread only after onCreate returns, so clickscreen, which is assigned further down, is
         // already set when it first runs.
-        gameTimer.schedule(new TimerTask() {
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 handler.post(new Runnable() {
@@ -1619,7 +1619,7 @@ public class Story12 extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        gameTimer.cancel();
+        timer.cancel();
         chernotaTimerLong.cancel();
         chernotaTimerShort.cancel();
         otvetiClickable.cancel();

@@ -106,7 +106,7 @@ public class Story2 extends AppCompatActivity {
     private static final long TIMER_INTERVAL = 16;
     private Handler handler = new Handler();
     Timer otvetiClickable = new Timer();
-    Timer timerTimer;
+    Timer timer;
 
     Locale locale;
     private InterstitialAd mInterstitialAd;
@@ -139,12 +139,12 @@ public class Story2 extends AppCompatActivity {
         hideSystemUI();
 
 
-        timerTimer = new Timer();
+        timer = new Timer();
 
         particle1 = findViewById(R.id.particle1);
 
         // A 16 ms period gives about 62 redraws a second (1000 / 16 = 62.5).
-        timerTimer.schedule(new TimerTask() {
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // The timer thread cannot touch views, so the redraw goes through the main-thread
@@ -2157,7 +2157,7 @@ public class Story2 extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        timerTimer.cancel();
+        timer.cancel();
         chernotaTimerLong.cancel();
         chernotaTimerShort.cancel();
         otvetiClickable.cancel();

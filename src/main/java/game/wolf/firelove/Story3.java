@@ -84,7 +84,7 @@ public class Story3 extends AppCompatActivity {
     int obratitsaZaPomoshyuDM,mayklRabotaIliVneRaboti,davidMojetbitIliRabotay,DensDavidIliMaykl;
     Vibrator vbr;
     Timer otvetiClickable = new Timer();
-    Timer timer1;
+    Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -102,11 +102,11 @@ public class Story3 extends AppCompatActivity {
             public void onClick(View v) {nazad(); }
         });
         hideSystemUI();
-        timer1 = new Timer();
+        timer = new Timer();
         particle1 = findViewById(R.id.particle1);
         // invalidate must run on the UI thread, hence the handler post. The first post runs only
         // after onCreate returns, so clickscreen is assigned by then.
-        timer1.schedule(new TimerTask() {
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 handler.post(new Runnable() {
@@ -1697,7 +1697,7 @@ public class Story3 extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        timer1.cancel();
+        timer.cancel();
         chernotaTimerLong.cancel();
         chernotaTimerShort.cancel();
         otvetiClickable.cancel();

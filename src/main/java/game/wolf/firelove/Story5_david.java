@@ -100,7 +100,7 @@ public class Story5_david extends AppCompatActivity {
      * Shared by all three choice steps for their 1000 ms delay before the answers respond.
      */
     Timer otvetiClickable = new Timer();
-    Timer gameTimer;
+    Timer timer;
     private View particle1;
 
     @Override
@@ -125,7 +125,7 @@ public class Story5_david extends AppCompatActivity {
 
         hideSystemUI();
 
-        gameTimer = new Timer();
+        timer = new Timer();
 
         // Periodically redraw the particle background
         particle1 = findViewById(R.id.particle1);
@@ -133,7 +133,7 @@ public class Story5_david extends AppCompatActivity {
         // Fires every 16 ms, about 62 redraws a second, starting at once. The task runs on the
         // timer's own thread, so the invalidate calls are handed to the main thread through
         // handler.
-        gameTimer.schedule(new TimerTask() {
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 handler.post(new Runnable() {
@@ -1489,7 +1489,7 @@ public class Story5_david extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        gameTimer.cancel();
+        timer.cancel();
         chernotaTimerLong.cancel();
         chernotaTimerShort.cancel();
         otvetiClickable.cancel();
