@@ -561,8 +561,8 @@ public class DopStory7 extends AppCompatActivity {
      * Story progress in dalee1 is not saved.
      */
     private void nazad() {
-        Intent intent1 = new Intent(this, Urovni.class);
-        startActivity(intent1);
+        Intent intent = new Intent(this, Urovni.class);
+        startActivity(intent);
         finish();
     }
 

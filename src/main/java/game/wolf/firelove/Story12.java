@@ -1558,8 +1558,8 @@ public class Story12 extends AppCompatActivity {
     private void nazad(){
         // finish() takes this chapter off the back stack, so leaving the level list does not
         // return into it.
-        Intent b = new Intent(this, Urovni.class);
-        startActivity(b);
+        Intent intent = new Intent(this, Urovni.class);
+        startActivity(intent);
         finish();
     }
 

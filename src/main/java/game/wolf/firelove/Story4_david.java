@@ -2055,10 +2055,10 @@ public class Story4_david extends AppCompatActivity {
     /**
      * Enters a choice screen. It hides the dialogue and name, shows the two answer buttons, and
      * blocks taps on clickscreen. With backAllowed false and viborBackAllowed true, back only
-     * works through the viborBackAllowed path in txtBack. The vibor1 and vibor2 parameters here
-     * are string ids for the button labels and shadow the fields of the same names.
+     * works through the viborBackAllowed path in txtBack. otvet1txt and otvet2txt are string ids
+     * for the button labels.
      */
-    public void otklEkran(int pers, int vibor1, int vibor2) {
+    public void otklEkran(int pers, int otvet1txt, int otvet2txt) {
         for (int i = 0; i < characters.length; i++) {
             if(i != pers) {
                 characters[i].animate().alpha(0f).setDuration(400);
@@ -2073,8 +2073,8 @@ public class Story4_david extends AppCompatActivity {
         imya.animate().alpha(0.0f).setDuration(500);
         clickable = false;
 
-        otvet1.setText(vibor1);
-        otvet2.setText(vibor2);
+        otvet1.setText(otvet1txt);
+        otvet2.setText(otvet2txt);
         otvet1.animate().alpha(1.0f).setDuration(500);
         otvet2.animate().alpha(1f).setDuration(500);
     }
@@ -2124,7 +2124,7 @@ public class Story4_david extends AppCompatActivity {
      * fades in over 1000 ms; at 1000 ms the line, background and mode are swapped and an ad may
      * show; at 1500 ms the overlay fades out and taps resume, so input is blocked for 1.5 s.
      */
-    private void changeScene(int fromScene, int toScene, int peoples, int txt){
+    private void changeScene(int fromScene, int toScene, int pers, int txt){
         if(!movingForward){
             toScene = fromScene;
         }
@@ -2163,7 +2163,7 @@ public class Story4_david extends AppCompatActivity {
                         // the moment changeScene was called.
                         if(movingForward)
                             dalee1++;
-                        dialogueSwitch(peoples, txt);
+                        dialogueSwitch(pers, txt);
                         background.setBackgroundResource(finalToScene);
                         changeBackAnim(finalModeScene);
                         // Ads are only ever shown from here, inside a scene change, and never when

@@ -1293,8 +1293,8 @@ public class Story5_david extends AppCompatActivity {
         // the delayed increment.
         clickable = false;
         viborBackAllowed = false;
-        final int scene2 = scene;
-        final int sceneAnimNum2 = sceneAnimNum;
+        final int finalScene = scene;
+        final int finalSceneAnimNum = sceneAnimNum;
 
         chernotaTimerShort.schedule(new TimerTask() {
             @Override
@@ -1308,8 +1308,8 @@ public class Story5_david extends AppCompatActivity {
                             dalee1++;
                         }
                         dialogueSwitch(charNumber, stringPathNum);
-                        background.setBackgroundResource(scene2);
-                        changeBackAnim(sceneAnimNum2);
+                        background.setBackgroundResource(finalScene);
+                        changeBackAnim(finalSceneAnimNum);
 
                         // show5secAd also checks showAd, so an ad appears only after a step that
                         // raised it.
@@ -1427,8 +1427,7 @@ public class Story5_david extends AppCompatActivity {
      * Opens Urovni and finishes this activity. The back key and both menu buttons use it.
      */
     private void nazad() {
-        Intent intent;
-        intent = new Intent(this, Urovni.class);
+        Intent intent = new Intent(this, Urovni.class);
         startActivity(intent);
         finish();
     }
