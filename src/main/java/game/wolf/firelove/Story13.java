@@ -1527,10 +1527,6 @@ public class Story13 extends AppCompatActivity {
         });
     }
 
-    /**
-     * System back leaves the chapter like nazad; stepping the story back is done only through
-     * txtBack.
-     */
     @Override
     protected void onDestroy() {
         super.onDestroy();
@@ -1540,6 +1536,10 @@ public class Story13 extends AppCompatActivity {
         otvetiClickable.cancel();
     }
 
+    /**
+     * System back leaves the chapter like nazad; stepping the story back is done only through
+     * txtBack.
+     */
     @Override
     public void onBackPressed() {
         nazad();

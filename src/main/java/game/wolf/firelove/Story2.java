@@ -2150,10 +2150,6 @@ public class Story2 extends AppCompatActivity {
         });
     }
 
-    /**
-     * The system back button leaves the chapter, like the menu button. It does not step back in
-     * the script.
-     */
     @Override
     protected void onDestroy() {
         super.onDestroy();
@@ -2163,6 +2159,10 @@ public class Story2 extends AppCompatActivity {
         otvetiClickable.cancel();
     }
 
+    /**
+     * The system back button leaves the chapter, like the menu button. It does not step back in
+     * the script.
+     */
     @Override
     public void onBackPressed() {
         nazad();

@@ -2330,9 +2330,6 @@ public class Story4_david extends AppCompatActivity {
         });
     }
 
-    /**
-     * The system back button leaves the same way as the on-screen buttons, through nazad.
-     */
     @Override
     protected void onDestroy() {
         super.onDestroy();
@@ -2342,6 +2339,9 @@ public class Story4_david extends AppCompatActivity {
         otvetiClickable.cancel();
     }
 
+    /**
+     * The system back button leaves the same way as the on-screen buttons, through nazad.
+     */
     @Override
     public void onBackPressed() {
         //клик кнопки назад
