@@ -93,7 +93,7 @@ public class DopStory7 extends AppCompatActivity {
             public void run() {
                 // The timer thread cannot touch views, so each tick is posted to the main thread.
                 // Posts from the first tick run only after onCreate returns, which is after
-                // clickscreen is assigned at 104.
+                // clickscreen is assigned below.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
